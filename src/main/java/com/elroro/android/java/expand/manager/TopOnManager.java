@@ -110,7 +110,7 @@ public final class TopOnManager
 	{init(App.getInstance().getContext(), appKey, appSecrecy, skey, isDebug, initListener);}
 	
 	/**
-	 * Only the first call initializes the SDK; later calls report error code 0 and return without
+	 * Only the first call with a key and secret initializes the SDK; later calls report error code 0 and return without
 	 * touching it. Nothing here resets isInit.
 	 */
 	public void init(Context context, String appKey, String appSecrecy, String skey, boolean isDebug, OnBaseListener initListener)
@@ -124,6 +124,7 @@ public final class TopOnManager
 		if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecrecy))
 		{
 			if (initListener != null) {initListener.onError(0, "appKey or appSecrecy is avail", null);}
+			return;
 		}
 		
 		ATSDK.init(context, appKey, appSecrecy);
