@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class ATSDK {
     /** How long a load takes, in ms. */
-    public static final long LOAD_MILLIS = 500;
+    private static final long LOAD_MILLIS = 500;
     private static boolean ready;
 
     public static void init(Context context, String appId, String appKey) {
