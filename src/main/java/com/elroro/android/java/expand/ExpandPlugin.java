@@ -358,12 +358,12 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String id) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override
                 public void onShow(String scene) {
-                    invokeMethod("didShow", "{\"id\":\"" + mAdPost + "\",\"scene\":\"" + scene + "\"}");
+                    invokeMethod("didShow", "{\"id\":\"" + mAdPost + "\",\"scene\":" + JSONObject.quote(String.valueOf(scene)) + "}");
                     // Rewarded shows are reported with source "8" and type "4", using the scene as
                     // the position.
                     ExpandPlugin.getInstance().reportShowSuccess("8", scene, "4", mAdPost);
@@ -420,7 +420,7 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String id) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override
@@ -462,12 +462,12 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String id) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override
                 public void onShow(String scene) {
-                    invokeMethod("didShow", "{\"id\":\"" + mAdPost + "\",\"scene\":\"" + scene + "\"}");
+                    invokeMethod("didShow", "{\"id\":\"" + mAdPost + "\",\"scene\":" + JSONObject.quote(String.valueOf(scene)) + "}");
                 }
 
                 @Override

@@ -283,18 +283,21 @@ public final class TopOnManager
 			if (mRewardVideoListener != null) {mRewardVideoListener.onSuccess(mAtRewardVideoAd);}
 			return;
 		}
-		mAtRewardVideoAd = new ATRewardVideoAd(App.getInstance().getContext(), postId);
+		// A load or failure of an ad that a newer load has replaced is ignored.
+		final ATRewardVideoAd rewardVideoAd = new ATRewardVideoAd(App.getInstance().getContext(), postId);
+		mAtRewardVideoAd = rewardVideoAd;
 		mAtRewardVideoAd.setAdListener(new ATRewardVideoListener()
 		{
 			@Override
 			public void onRewardedVideoAdLoaded()
 			{
-				if (mRewardVideoListener != null) {mRewardVideoListener.onSuccess(mAtRewardVideoAd);}
+				if (mAtRewardVideoAd == rewardVideoAd && mRewardVideoListener != null) {mRewardVideoListener.onSuccess(mAtRewardVideoAd);}
 			}
 			
 			@Override
 			public void onRewardedVideoAdFailed(AdError adError)
 			{
+				if (mAtRewardVideoAd != rewardVideoAd) {return;}
 				// Both failure paths clear the ad and then the listener, so no later callback from
 				// this ad reaches a caller.
 				mAtRewardVideoAd = null;

@@ -11,6 +11,8 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * The platform view of a native feed ("1") or banner ("3") ad: its ExpandView's events go to Dart
  * on the channel "topon.native.view_<viewId>" or "topon.banner.view_<viewId>". Params: id, width
@@ -37,7 +39,7 @@ public class NativePlatView implements PlatformView {
 
             @Override
             public void onError(int code, String message, String id) {
-                mChannel.invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                mChannel.invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
             }
 
             @Override
