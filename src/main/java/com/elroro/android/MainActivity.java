@@ -38,15 +38,15 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         // The engine must be stored on App before plugins run, because each per-ad channel reads
         // it from App.getInstance() when it is constructed.
-        com.elroro.android.App.getInstance().setFlutterEngine(flutterEngine);
+        App.getInstance().setFlutterEngine(flutterEngine);
         //注册广告插件
-        ExpandPlugin.getInstance().register(MainActivity.this, flutterEngine);
+        ExpandPlugin.getInstance().register(this, flutterEngine);
         //注册支付宝支付插件
-        new AlipayPlugin().register(MainActivity.this, flutterEngine);
+        new AlipayPlugin().register(this, flutterEngine);
         new JLChannel().register(flutterEngine);
         //注册获取渠道ID方法
         new ChannelMethod().register(flutterEngine);
-        MQViewPlugin.registerWith(MainActivity.this, getFlutterEngine());
+        MQViewPlugin.registerWith(this, getFlutterEngine());
         //注册网页原生组件
         XwViewPlugin.registerWith("com.lele.web.view", getFlutterEngine());
         //注册安卓OAID获取插件

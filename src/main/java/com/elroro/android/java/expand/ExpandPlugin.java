@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.anythink.interstitial.api.ATInterstitial;
+import com.elroro.android.App;
 import com.elroro.android.BuildConfig;
 import com.elroro.android.java.expand.bean.Channel;
 import com.elroro.android.java.expand.bean.Status;
@@ -67,7 +68,7 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
      */
     private static Activity mFlutterActivity;
     private static MethodChannel mMethodChannel;
-    private static Tips sMTips;
+    private static Tips sTips;
 
     public static ExpandPlugin getInstance() {
         if (mInstance == null) {
@@ -122,9 +123,9 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
         } else if("initAdpop".equals(call.method)) {//解析弹窗配置
             if (call.arguments != null) {
                 // The arguments must be a JSON string. A failed cast or parse keeps the previous
-                // sMTips.
+                // sTips.
                 try {
-                    sMTips = new Gson().fromJson((String)call.arguments, new TypeToken<Tips>(){}.getType());
+                    sTips = new Gson().fromJson((String)call.arguments, new TypeToken<Tips>(){}.getType());
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -205,7 +206,7 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
     }
 
     public Tips getTips() {
-        return sMTips;
+        return sTips;
     }
 
     public Activity getActivity() {
@@ -260,7 +261,7 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
             jObj.put("app_version", String.valueOf(BuildConfig.VERSION_CODE));
             jObj.put("ad_log_type", "3");
             // The event reaches Dart as a JSON string through the "adLog" method.
-            ExpandPlugin.getInstance().invokeMethod("adLog", jObj.toString());
+            invokeMethod("adLog", jObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -282,7 +283,7 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
             this.channelName = channelName;
             // Throws if App has no engine yet, so these channels can only be created after
             // configureFlutterEngine.
-            mChannel = new MethodChannel(com.elroro.android.App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), this.channelName);
+            mChannel = new MethodChannel(App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), this.channelName);
             mChannel.setMethodCallHandler(this);
         }
 
@@ -511,11 +512,9 @@ public class ExpandPlugin implements MethodChannel.MethodCallHandler {
 
         @Override
         public PlatformView create(Context context, int viewId, Object args) {
-            NativePlatView platView;
             // Arguments that are not a Map become null creation params.
-            final Map<String, Object> creationParams = args != null && args instanceof Map ? (Map) args : null;
-            platView = new NativePlatView(new ExpandView(context), mMessenger, viewId, creationParams, adType);
-            return platView;
+            final Map<String, Object> creationParams = args instanceof Map ? (Map) args : null;
+            return new NativePlatView(new ExpandView(context), mMessenger, viewId, creationParams, adType);
         }
 
         public void register(final FlutterEngine engine, final String adType, final String viewType) {
