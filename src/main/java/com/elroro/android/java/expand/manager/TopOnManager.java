@@ -142,8 +142,7 @@ public final class TopOnManager
 	private int parseInt(AdError adError)
 	{
 		if (adError == null) {return 0;}
-		if (adError != null) {return Utils.getInstance().parseInt(adError.getCode());}
-		else {return 0;}
+		return Utils.getInstance().parseInt(adError.getCode());
 	}
 	
 	public void setScreenAdvListener(OnSplashListener screenAdvListener) {mSplashListener = screenAdvListener;}
@@ -164,24 +163,24 @@ public final class TopOnManager
 	/**
 	 * @param postId          splash placement id
 	 * @param type            not used by this loader
-	 * @param mSplashListener splash ad callback
+	 * @param splashListener  splash ad callback
 	 */
-	public void loadAdvOpenScreen(String postId, String type, OnSplashListener mSplashListener)
+	public void loadAdvOpenScreen(String postId, String type, OnSplashListener splashListener)
 	{
 		if (TextUtils.isEmpty(postId))
 		{
-			if (mSplashListener != null) {mSplashListener.onError(0, "postid is empty", "8_6_" + postId);}
+			if (splashListener != null) {splashListener.onError(0, "postid is empty", "8_6_" + postId);}
 			return;
 		}
 		
 		// The listener is replaced even when a cached splash is returned, so show, click and
 		// dismiss of that cached ad go to the newest caller. An empty postId returns before this
 		// and leaves the old listener in place.
-		this.mSplashListener = mSplashListener;
+		this.mSplashListener = splashListener;
 		//If the splash ad is already cached, report it right away
 		if (mAdSdkSplash != null)
 		{
-			if (mSplashListener != null) {mSplashListener.onSuccess(mAdSdkSplash);}
+			if (splashListener != null) {splashListener.onSuccess(mAdSdkSplash);}
 			return;
 		}
 		
@@ -194,14 +193,14 @@ public final class TopOnManager
 			{
 				// Reported as success whether or not isTimeout is set; only onAdLoadTimeout
 				// reports a timeout.
-				if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onSuccess(mAdSdkSplash);}
+				if (mSplashListener != null) {mSplashListener.onSuccess(mAdSdkSplash);}
 			}
 			
 			
 			@Override
 			public void onAdLoadTimeout()
 			{
-				if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onTimeOut();}
+				if (mSplashListener != null) {mSplashListener.onTimeOut();}
 				// Timeout, no-ad and dismiss all reset, so after any of them the listener is
 				// dropped and the next call loads anew.
 				onResetSplash();
@@ -210,29 +209,29 @@ public final class TopOnManager
 			@Override
 			public void onNoAdError(AdError adError)
 			{
-				if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onError(parseInt(adError), adError.getDesc(), "8_6_" + postId);}
+				if (mSplashListener != null) {mSplashListener.onError(parseInt(adError), adError.getDesc(), "8_6_" + postId);}
 				onResetSplash();
 			}
 			
 			@Override
-			public void onAdShow(ATAdInfo entity) {if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onShow();}}
+			public void onAdShow(ATAdInfo entity) {if (mSplashListener != null) {mSplashListener.onShow();}}
 			
 			@Override
-			public void onAdClick(ATAdInfo entity) {if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onClick();}}
+			public void onAdClick(ATAdInfo entity) {if (mSplashListener != null) {mSplashListener.onClick();}}
 			
 			@Override
 			public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo splashAdExtraInfo)
 			{
-				if (TopOnManager.this.mSplashListener != null) {TopOnManager.this.mSplashListener.onClose();}
+				if (mSplashListener != null) {mSplashListener.onClose();}
 				onResetSplash();
 			}
 		}, null);
 		
-		Map<String, Object> localMap = new HashMap<>();
+		Map<String, Object> localExtra = new HashMap<>();
 		// The splash is sized to the full screen in px.
-		localMap.put("key_width", Utils.getInstance().getScreenWidth());
-		localMap.put("key_height", Utils.getInstance().getScreenHeight());
-		mAdSdkSplash.setLocalExtra(localMap);//Set custom parameters of ad aspect ratio
+		localExtra.put("key_width", Utils.getInstance().getScreenWidth());
+		localExtra.put("key_height", Utils.getInstance().getScreenHeight());
+		mAdSdkSplash.setLocalExtra(localExtra);//Set custom parameters of ad aspect ratio
 		mAdSdkSplash.loadAd();
 	}
 	
@@ -266,7 +265,7 @@ public final class TopOnManager
 		mAtRewardVideoAd.show(activity);
 	}
 	
-	public void loadAdvRewardVideo(String mAdID, OnRewardListener rewardVideoListener) {loadAdvRewardVideo(mAdID, "9", rewardVideoListener);}
+	public void loadAdvRewardVideo(String postId, OnRewardListener rewardVideoListener) {loadAdvRewardVideo(postId, "9", rewardVideoListener);}
 	
 	public void loadAdvRewardVideo(String postId, String type, OnRewardListener rewardVideoListener)
 	{
@@ -342,10 +341,10 @@ public final class TopOnManager
 			public void onRewardedVideoAdPlayClicked(ATAdInfo entity)
 			{
 				//Network firm 8 is GDT, 28 is Kuaishou
-				if ((8 == entity.getNetworkFirmId()))
+				if (8 == entity.getNetworkFirmId())
 				{
 					TaskManager.getInstance().setGDTDownFiles(TaskManager.getInstance().listFileSortByModifyTime(TaskManager.GDT_DOWNFILE_PATH1, "3"));
-				} else if ((28 == entity.getNetworkFirmId()))
+				} else if (28 == entity.getNetworkFirmId())
 				{
 					TaskManager.getInstance().setKsDownFiles(TaskManager.getInstance().listFileSortByModifyTime(TaskManager.KS_DOWNFILE_PATH1, "5"));
 				} else {TaskManager.getInstance().setTTStepStatus(-1);}
@@ -446,7 +445,7 @@ public final class TopOnManager
 	 * True as soon as a load has started, not only once loaded, because the ad is assigned before
 	 * load is called.
 	 */
-	public boolean hasInsertAd() {return (mInterstitialAD != null) ? true : false;}
+	public boolean hasInsertAd() {return mInterstitialAD != null;}
 	
 	public void showInsertAd(Activity activity) {showInsertAd(activity, null);}
 	
@@ -590,10 +589,10 @@ public final class TopOnManager
 			mBannerView.setPlacementId(postId);
 			
 			//Ad size is passed to the SDK in px
-			Map<String, Object> localMap = new HashMap<>();
-			localMap.put("key_width", Utils.getInstance().dpToPxInt(widthDp));
-			localMap.put("key_height", Utils.getInstance().dpToPxInt(heightDp));
-			mBannerView.setLocalExtra(localMap);
+			Map<String, Object> localExtra = new HashMap<>();
+			localExtra.put("key_width", Utils.getInstance().dpToPxInt(widthDp));
+			localExtra.put("key_height", Utils.getInstance().dpToPxInt(heightDp));
+			mBannerView.setLocalExtra(localExtra);
 			
 			//Wrap the height when no positive height is given
 			mBannerView.setLayoutParams(new FrameLayout.LayoutParams(Utils.getInstance().dpToPxInt(widthDp), (heightDp > 0.0F) ? Utils.getInstance().dpToPxInt(heightDp) : FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -691,11 +690,11 @@ public final class TopOnManager
 				}
 			});
 			
-			Map<String, Object> localMap = new HashMap<>();
+			Map<String, Object> localExtra = new HashMap<>();
 			//Width in px; a height of 0 lets the SDK scale
-			localMap.put("key_width", Utils.getInstance().dpToPxInt(widthDp));
-			localMap.put("key_height", 0);
-			mNativeExpressAD.setLocalExtra(localMap);//Set custom parameters of ad aspect ratio
+			localExtra.put("key_width", Utils.getInstance().dpToPxInt(widthDp));
+			localExtra.put("key_height", 0);
+			mNativeExpressAD.setLocalExtra(localExtra);//Set custom parameters of ad aspect ratio
 			
 			mNativeExpressAD.makeAdRequest();
 		}
